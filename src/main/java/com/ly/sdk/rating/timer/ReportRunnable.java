@@ -1,0 +1,45 @@
+/*
+ * Runnable that sends the same online-time report as LYReport.reportTime but returns the decrypted
+ * reply string to a caller's CallBack instead of parsing it.
+ */
+package com.ly.sdk.rating.timer;
+
+import android.content.Context;
+
+import com.ly.sdk.log.Log;
+import com.ly.sdk.utils.LYHttpUtils;
+import com.ly.sdk.utils.SE;
+
+/**
+ * 上报运行
+ */
+
+class ReportRunnable implements Runnable {
+    final Context context;
+    final LYReport.CallBack callBack;
+
+    ReportRunnable(Context context,LYReport.CallBack callBack) {
+        this.context = context;
+        this.callBack=callBack;
+    }
+
+    @Override
+    public void run() {
+        try {
+            byte[] resultbyte = null;
+            String urlStr = "https://stats.example/server/sdk/online";
+
+            resultbyte = LYHttpUtils.httpPostByte(urlStr, SE.DO_ENCRYPT(LYReport.creteReportTimeJson()));
+            Log.d("LYSDK", "reportTime url = " + urlStr);
+            Log.d("LYSDK", "reportTime Json = " + LYReport.creteReportTimeJson());
+            String resultstr = SE.DO_DECRYPT(resultbyte);
+            // Only onSuccess is called here; if posting or decrypting throws, the exception is
+            // printed and the callback receives nothing.
+            callBack.onSuccess(resultstr);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
