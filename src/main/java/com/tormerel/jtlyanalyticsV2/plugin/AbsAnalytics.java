@@ -2,7 +2,8 @@
  * Base for analytics plugins. Subclasses report whether their SDK is present and whether it is
  * switched on, and isEnable needs both. The helpers read settings from the app's manifest
  * meta-data and convert event maps into the Bundle or JSONObject forms that SDKs accept, turning
- * every value into a string.
+ * every value into a string. Those helpers read no plugin state, so they are static and the
+ * plugins' constants classes share them.
  */
 package com.tormerel.jtlyanalyticsV2.plugin;
 
@@ -30,7 +31,7 @@ public abstract class AbsAnalytics implements UpLoadInterface {
         return isSupport() && isTurnoff(context);
     }
     //得到AndroidManifest.xml配置的数据
-    private Object getMetaData(Context context, String enableName) {
+    public static Object getMetaData(Context context, String enableName) {
         Object metaData = null;
         try {
             // Meta-data comes from the app's own package; on NameNotFoundException the error is
@@ -44,7 +45,7 @@ public abstract class AbsAnalytics implements UpLoadInterface {
     }
 
     //得到是否开启第三方统计的开关配置
-    protected  boolean getConfigParamsEnable(Context context,String enableName) {
+    public static boolean getConfigParamsEnable(Context context,String enableName) {
         boolean isTurnoff = false;
         Object metaData = getMetaData(context, enableName);
         // Only a value whose text equals "true", ignoring case, turns the switch on; a Boolean
@@ -73,7 +74,7 @@ public abstract class AbsAnalytics implements UpLoadInterface {
         return params;
     }
     //得到第三方SDK事件传递的参数值
-    protected  Object getHashMapParams(HashMap hashMap,String paramsKey) {
+    public static Object getHashMapParams(HashMap hashMap,String paramsKey) {
         // Returns null both for an absent key and for a key mapped to null.
         if (hashMap.containsKey(paramsKey)) {
             return  hashMap.get(paramsKey);
@@ -91,7 +92,7 @@ public abstract class AbsAnalytics implements UpLoadInterface {
         }
         return mbundle;
     }
-    protected JSONObject getJsonObject(HashMap<String,Object> hashMap) {
+    public static JSONObject getJsonObject(HashMap<String,Object> hashMap) {
         JSONObject jsonObject = new JSONObject();
         //遍历HashMap
         for(Map.Entry<String, Object> entry : hashMap.entrySet()){

@@ -1,5 +1,5 @@
 /*
- * Sends the signed-in user's online-time report to a fixed stats endpoint and feeds the server's
+ * Sends the signed-in user's online-time report to Config's stats endpoint and feeds the server's
  * duration totals into the rating system's time-limit handling. reportTime checks the user token,
  * then on a new thread builds the JSON body (creteReportTimeJson with nested common and client
  * objects), posts it through SE.DO_ENCRYPT, and hands the reply bytes to parseTimeReport. The
@@ -40,7 +40,7 @@ public class LYReport {
                 public void run() {
                     try {
                         byte[] resultbyte = null;
-                        String urlStr = "https://stats.example/server/sdk/online";
+                        String urlStr = Config.ONLINE_REPORT_URL;
 
                         resultbyte = LYHttpUtils.httpPostByte(urlStr, SE.DO_ENCRYPT(creteReportTimeJson()));
                         Log.d("LYSDK", "reportTime url = " + urlStr);

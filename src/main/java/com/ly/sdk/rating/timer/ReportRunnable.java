@@ -7,6 +7,7 @@ package com.ly.sdk.rating.timer;
 import android.content.Context;
 
 import com.ly.sdk.log.Log;
+import com.ly.sdk.point.Config;
 import com.ly.sdk.utils.LYHttpUtils;
 import com.ly.sdk.utils.SE;
 
@@ -27,7 +28,7 @@ class ReportRunnable implements Runnable {
     public void run() {
         try {
             byte[] resultbyte = null;
-            String urlStr = "https://stats.example/server/sdk/online";
+            String urlStr = Config.ONLINE_REPORT_URL;
 
             resultbyte = LYHttpUtils.httpPostByte(urlStr, SE.DO_ENCRYPT(LYReport.creteReportTimeJson()));
             Log.d("LYSDK", "reportTime url = " + urlStr);

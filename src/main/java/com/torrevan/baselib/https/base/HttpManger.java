@@ -100,8 +100,8 @@ public class HttpManger {
         String oldBaseUrl = getBaseUrlName(requestUrl);
         String newBaseUrl = "";
         if (requestUrl.contains("https://sdkapi.gamesdk.example") || requestUrl.contains("https://sdktest.gamesdk.example")) {
-            if (!TextUtils.isEmpty("https://sdkapi.gamesdk-backup.example")) {
-                newBaseUrl = "https://sdkapi.gamesdk-backup.example";
+            if (!TextUtils.isEmpty(ConstantUtils.backupBaseUrl)) {
+                newBaseUrl = ConstantUtils.backupBaseUrl;
                 requestUrl = requestUrl.replace(oldBaseUrl, newBaseUrl);
             }
         } else if (oldBaseUrl.contains("https://sdklog.gamesdk.example")) {
@@ -127,8 +127,8 @@ public class HttpManger {
             baseUrlName = "https://sdktest.gamesdk.example";
         } else if (requestUrl.contains("https://sdkapi.gamesdk.example")) {
             baseUrlName = "https://sdkapi.gamesdk.example";
-        } else if (requestUrl.contains("https://sdkapi.gamesdk-backup.example")) {
-            baseUrlName = "https://sdkapi.gamesdk-backup.example";
+        } else if (requestUrl.contains(ConstantUtils.backupBaseUrl)) {
+            baseUrlName = ConstantUtils.backupBaseUrl;
         } else if (requestUrl.contains("https://sdklog.gamesdk.example")) {
             baseUrlName = "https://sdklog.gamesdk.example";
         }
@@ -342,7 +342,7 @@ public class HttpManger {
             SharedPreferencesUtils.saveValueToXML(context, "edfdomaintime", "DOMAIN_TIME", String.valueOf(System.currentTimeMillis()));
         }
 
-        if (url.contains("https://sdkapi.gamesdk-backup.example")) {
+        if (url.contains(ConstantUtils.backupBaseUrl)) {
             //备用域名连接超时并切换域名
             ConstantUtils.recordBackupDomainTimeStr = "";
             SharedPreferencesUtils.saveValueToXML(context, "edfdomaintime", "DOMAIN_TIME", "");

@@ -1,0 +1,17 @@
+/*
+ * A data block that is sent as JSON: its JSON form, its name and its data type.
+ */
+package com.tormerel.jtlyanalyticsV2.plugin;
+
+import org.json.JSONObject;
+
+public interface JsonParseInterface {
+
+    JSONObject buildJson();
+
+    void parseJson(JSONObject jsonObject);
+
+    String getShortName();
+
+    String getDataType();
+}
