@@ -14,14 +14,16 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
+import com.ly.sdk.utils.SdkInfo;
+
 import java.util.UUID;
 
 public class SDKInfoCache {
 
     private static final SDKInfoCache instance = new SDKInfoCache();
 
-    public final String sdkVersion = "1.0.0";
-    public final String SDK_BUILD_VERSION = "100";
+    public final String sdkVersion = SdkInfo.sdkVersionName;
+    public final String SDK_BUILD_VERSION = SdkInfo.SDK_BUILD_VERSION;
 
     private String oaid;
 

@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.torrevan.baselib.data.RequestLimit;
+import com.torrevan.baselib.log.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,8 +54,14 @@ public class CaptchaManager {
 
     public class CaptchaBridge {
         @JavascriptInterface
-        public void onResult(String answer) throws JSONException {
-            JSONObject json = new JSONObject(answer);
+        public void onResult(String answer) {
+            JSONObject json;
+            try {
+                json = new JSONObject(answer);
+            } catch (JSONException e) {
+                LogUtils.e(e, "EDF", "captcha answer unreadable: " + answer);
+                return;
+            }
             final RequestLimit limit = new RequestLimit(json.optString("ret"), json.optString("randstr"), json.optString("ticket"));
             mainHandler.post(() -> {
                 if (dialog != null) {
