@@ -67,7 +67,7 @@ public class LYReportTest {
         LYSDK.getInstance().setUToken(new UToken(1002, 0));
         LYUser.getInstance().setGameLimmitType(0);
         LYReport.reportTime();
-        assertNull(totals.poll(1, TimeUnit.SECONDS));
+        assertNull(totals.poll(2, TimeUnit.SECONDS));
         // only the last report was sent: the server counted one interval for the account
         LYUser.getInstance().setGameLimmitType(1);
         LYReport.reportTime();
