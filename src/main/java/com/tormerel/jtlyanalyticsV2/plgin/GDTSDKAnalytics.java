@@ -135,8 +135,10 @@ public class GDTSDKAnalytics {
 
     }
     public void onResume(Activity activity) {
-        // Logged on every resume, with no isEnable check.
-        GDTAction.logAction("START_APP");
+        // Logged on resume only once init has run and while the plugin is enabled.
+        if (mContext != null && isEnable(activity)) {
+            GDTAction.logAction("START_APP");
+        }
     }
     public String getProjectId(Context context) {
         if (isEnable(context)) {

@@ -34,10 +34,12 @@ public abstract class AbsAnalytics implements UpLoadInterface {
     public static Object getMetaData(Context context, String enableName) {
         Object metaData = null;
         try {
-            // Meta-data comes from the app's own package; on NameNotFoundException the error is
-            // logged and null is returned.
+            // Meta-data comes from the app's own package; an app without meta-data gives null, and
+            // on NameNotFoundException the error is logged and null is returned.
             ApplicationInfo ai = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            metaData = ai.metaData.get(enableName);
+            if (ai.metaData != null) {
+                metaData = ai.metaData.get(enableName);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("egmc","e.printStackTrace ",e);
         }

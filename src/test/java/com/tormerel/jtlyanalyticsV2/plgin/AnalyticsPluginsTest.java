@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
@@ -19,6 +20,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -85,7 +87,7 @@ public class AnalyticsPluginsTest {
         gdt.doCustomizeEvent(app, "register", event("roleName", "hero"));
         gdt.doCustomizeEvent(app, "levelup", event("roleLevel", "12"));
         gdt.doCustomizeEvent(app, "activate", event());
-        gdt.onResume(null);
+        gdt.onResume(Robolectric.buildActivity(Activity.class).get());
         File apk = File.createTempFile("channel", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("classes.dex"));
@@ -107,6 +109,7 @@ public class AnalyticsPluginsTest {
         BaiduOCPCAnalytics.getInstance().doCustomizeEvent(app, "sdk_login", event());
         GDTSDKAnalytics.getInstance().init(app);
         GDTSDKAnalytics.getInstance().doCustomizeEvent(app, "sdk_register", event());
+        GDTSDKAnalytics.getInstance().onResume(Robolectric.buildActivity(Activity.class).get());
         assertTrue(sdkCalls("BaiduAction").isEmpty());
         assertTrue(sdkCalls("GDTAction").isEmpty());
     }

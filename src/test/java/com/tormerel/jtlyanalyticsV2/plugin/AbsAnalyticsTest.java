@@ -69,5 +69,7 @@ public class AbsAnalyticsTest {
         assertFalse(plugin.isEnable(app));
         metaData.remove("GUANGDIANTONG_ENABLE_CONFIG");
         assertFalse(plugin.isEnable(app));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertFalse(plugin.isEnable(app));
     }
 }

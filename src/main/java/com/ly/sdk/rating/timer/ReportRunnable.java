@@ -34,12 +34,12 @@ class ReportRunnable implements Runnable {
             Log.d("LYSDK", "reportTime url = " + urlStr);
             Log.d("LYSDK", "reportTime Json = " + LYReport.creteReportTimeJson());
             String resultstr = SE.DO_DECRYPT(resultbyte);
-            // Only onSuccess is called here; if posting or decrypting throws, the exception is
-            // printed and the callback receives nothing.
+            // If posting or decrypting throws, the exception is printed and onFail is called.
             callBack.onSuccess(resultstr);
 
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onFail();
         }
     }
 

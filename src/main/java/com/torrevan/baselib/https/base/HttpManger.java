@@ -249,8 +249,8 @@ public class HttpManger {
                         case 0:
                             // Example: the body {"common":{"a":1}} becomes
                             // {"common":{"a":1,"requestLimit":{"randstr":...,"ticket":...}}}. A
-                            // body without a "common" object throws, which is only logged, so no
-                            // retry is sent and the caller is never answered.
+                            // body without a "common" object throws; no retry is sent and the
+                            // caller gets onFailure with the original result.
                             String body = request.getBody();
                             try {
                                 JSONObject tmp_requestLimit = new JSONObject();
@@ -265,6 +265,7 @@ public class HttpManger {
 
                             } catch (Exception e) {
                                 LogUtils.e(e, "EDF", "test log");
+                                callback.onFailure(result);
                             }
                             // The captcha callback is cleared only after a successful captcha; a
                             // cancel or another ret value leaves it registered.
