@@ -48,14 +48,14 @@ public abstract class AbsAnalytics implements UpLoadInterface {
 
     //得到是否开启第三方统计的开关配置
     public static boolean getConfigParamsEnable(Context context,String enableName) {
-        boolean isTurnoff = false;
+        boolean isEnable = false;
         Object metaData = getMetaData(context, enableName);
         // Only a value whose text equals "true", ignoring case, turns the switch on; a Boolean
         // true prints as "true", while an absent or any other value gives false.
         if (metaData != null && metaData.toString().equalsIgnoreCase("true")) {
-            isTurnoff = true;
+            isEnable = true;
         }
-        return isTurnoff;
+        return isEnable;
 
     }
 

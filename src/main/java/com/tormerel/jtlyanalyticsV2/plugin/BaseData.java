@@ -31,7 +31,7 @@ public class BaseData implements JsonParseInterface{
     /**
      * Returned by getShortName as the name of this block.
      */
-    private final String _DasicData_Jason_Name = "behaviorPublic"; //json 名
+    private final String basicDataJsonName = "behaviorPublic"; //json 名
 
     private String uploadTime;  //上传时间
     private String channelSortId; //渠道大分类id
@@ -269,7 +269,7 @@ public class BaseData implements JsonParseInterface{
 
     @Override
     public String getShortName() {
-        return _DasicData_Jason_Name;
+        return basicDataJsonName;
     }
 
     @Override
@@ -283,7 +283,7 @@ public class BaseData implements JsonParseInterface{
         // Lists every field, including ones buildJson never writes, with unset values printed as
         // null.
         return "BaseData{" +
-                "_DasicData_Jason_Name='" + _DasicData_Jason_Name + '\'' +
+                "basicDataJsonName='" + basicDataJsonName + '\'' +
                 ", uploadTime='" + uploadTime + '\'' +
                 ", channelSortId='" + channelSortId + '\'' +
                 ", applicationId='" + applicationId + '\'' +
