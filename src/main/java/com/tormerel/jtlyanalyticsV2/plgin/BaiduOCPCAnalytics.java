@@ -184,13 +184,11 @@ public class BaiduOCPCAnalytics {
             if (isEnable(mContext)) {
                 // Runtime permissions start at API 23, so the grant is checked only from there on;
                 // below it the permission is granted at install and the SDK is told so directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions();
                 }else {
-                    String[] permissions2={"android.permission.READ_PHONE_STATE"};
-                    // 0 equals PackageManager.PERMISSION_GRANTED, so the SDK receives a granted
-                    // result.
-                    int[] grantResults2={0};
+                    String[] permissions2={android.Manifest.permission.READ_PHONE_STATE};
+                    int[] grantResults2={PackageManager.PERMISSION_GRANTED};
                     BaiduAction.onRequestPermissionsResult(1024, permissions2, grantResults2);
                     permissionState = true;
                     Log.d("baiduoCPCsdk", "onRequestPermissionsResult done");
@@ -210,8 +208,8 @@ public class BaiduOCPCAnalytics {
                     android.Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.d("baiduoCPCsdk", "checkPermissions READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED ");
-                String[] permissions={"android.permission.READ_PHONE_STATE"};
-                int[] grantResults={0};
+                String[] permissions={android.Manifest.permission.READ_PHONE_STATE};
+                int[] grantResults={PackageManager.PERMISSION_GRANTED};
                 BaiduAction.onRequestPermissionsResult(1024, permissions, grantResults);
                 permissionState=true;
                 Log.d("baiduoCPCsdk","checkPermissions done");

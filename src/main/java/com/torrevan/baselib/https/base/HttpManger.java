@@ -81,7 +81,7 @@ public class HttpManger {
             });
             // From API 11, plain execute runs tasks one at a time, so the thread-pool executor is
             // used to let requests run in parallel.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
             } else {
                 task.execute(request);

@@ -12,6 +12,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,7 +55,7 @@ public class NoticeView extends DialogFragment implements View.OnClickListener {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets only the inflated layout's own drawing show around
         // the content.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
         // The dialog's context is used for resource lookups, text loading and navigation.
