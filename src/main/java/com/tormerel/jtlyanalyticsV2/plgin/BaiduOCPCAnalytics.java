@@ -87,9 +87,7 @@ public class BaiduOCPCAnalytics {
         if (isEnable(context) && !getParams(context) ) {
             mContext = context;
             BaiduAction.setPrintLog(true);
-            // The int ID is widened to long through its decimal text, e.g. 12345 becomes "12345"
-            // and then 12345L.
-            BaiduAction.init(context,Long.parseLong(String.valueOf(baiduOCPCActionSetID)),baiduOCPCAppSecretKey);
+            BaiduAction.init(context,baiduOCPCActionSetID,baiduOCPCAppSecretKey);
         }
     }
     /**

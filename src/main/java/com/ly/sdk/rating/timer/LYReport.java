@@ -39,10 +39,9 @@ public class LYReport {
                 @Override
                 public void run() {
                     try {
-                        byte[] resultbyte = null;
                         String urlStr = Config.ONLINE_REPORT_URL;
 
-                        resultbyte = LYHttpUtils.httpPostByte(urlStr, SE.DO_ENCRYPT(creteReportTimeJson()));
+                        byte[] resultbyte = LYHttpUtils.httpPostByte(urlStr, SE.DO_ENCRYPT(creteReportTimeJson()));
                         Log.d("LYSDK", "reportTime url = " + urlStr);
                         Log.d("LYSDK", "reportTime Json = " + creteReportTimeJson());
                         parseTimeReport(resultbyte);
@@ -136,7 +135,7 @@ public class LYReport {
      */
     private static void parseTimeReport(byte[] contentbyte) {
         String resultstr = SE.DO_DECRYPT(contentbyte);
-        Log.d("LYSDK", "resultstr =  " + SE.DO_DECRYPT(contentbyte));
+        Log.d("LYSDK", "resultstr =  " + resultstr);
         try {
             JSONObject json = new JSONObject(resultstr);
 

@@ -27,10 +27,9 @@ class ReportRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            byte[] resultbyte = null;
             String urlStr = Config.ONLINE_REPORT_URL;
 
-            resultbyte = LYHttpUtils.httpPostByte(urlStr, SE.DO_ENCRYPT(LYReport.creteReportTimeJson()));
+            byte[] resultbyte = LYHttpUtils.httpPostByte(urlStr, SE.DO_ENCRYPT(LYReport.creteReportTimeJson()));
             Log.d("LYSDK", "reportTime url = " + urlStr);
             Log.d("LYSDK", "reportTime Json = " + LYReport.creteReportTimeJson());
             String resultstr = SE.DO_DECRYPT(resultbyte);
